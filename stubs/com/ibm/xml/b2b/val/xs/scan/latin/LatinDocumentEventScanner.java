@@ -10,6 +10,7 @@ import com.ibm.xml.b2b.val.xs.scan.EventScanner;
 
 import java.io.ByteArrayInputStream;
 
+import javax.xml.stream.Location;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.util.StreamReaderDelegate;
@@ -49,6 +50,7 @@ public class LatinDocumentEventScanner extends StreamReaderDelegate implements E
                 new ByteArrayInputStream(content.bytes, content.offset, content.endOffset - content.offset)));
         }
         catch (XMLStreamException e) {
+            setParent(null);
             fEnded = true;
             reportFatalError(e);
         }
@@ -73,6 +75,11 @@ public class LatinDocumentEventScanner extends StreamReaderDelegate implements E
             reportFatalError(e);
             return END_DOCUMENT;
         }
+    }
+
+    /** Null when the document could not be started. */
+    public Location getLocation() {
+        return getParent() == null ? null : super.getLocation();
     }
 
     public String getLocalName() {

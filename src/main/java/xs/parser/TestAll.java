@@ -142,8 +142,8 @@ extends LatinSAX2Parser implements ErrorReporter {
             if (dir == null) {
                 dir = "";
             }
-            else if (dir.charAt(dir.length()-1) != '\\') {
-                dir += '\\';
+            else if (dir.charAt(dir.length()-1) != File.separatorChar) {
+                dir += File.separatorChar;
             }
 
             PrintWriter pw;
@@ -247,6 +247,7 @@ extends LatinSAX2Parser implements ErrorReporter {
         pw.println();
         // Failed is what remains: total 10, 7 passed, 1 invalid schema gives 2 failed.
         pw.println("# Result: total "+total+", "+pass+" passed, "+(total-pass-noSchema-invSchema)+" failed, "+noSchema+" without schema, "+invSchema+" invalid schema.");
+        pw.flush();
         list.close();
     } // processList(Reader,boolean,PrintWriter)
 

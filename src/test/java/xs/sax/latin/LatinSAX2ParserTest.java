@@ -83,6 +83,8 @@ public class LatinSAX2ParserTest {
     public void childMustFitContentModel() throws Exception {
         assertEquals(Arrays.asList("error: Element 'note' is not allowed here in element 'root'."),
             validateRoot("<note/>"));
+        assertEquals(Arrays.asList("error: The content of element 'root' is not complete."),
+            validateRoot(""));
     }
 
     @Test

@@ -52,10 +52,10 @@ public class XSMessagesBundle extends ListResourceBundle {
         { "" + XSI_TYPE_UNKNOWN, "Type ''{0}'', named by xsi:type on element ''{1}'', is not found." },
         { "" + NIL_NOT_EMPTY, "Element ''{0}'' is nil and must be empty." },
         { "" + IDREF_NOT_FOUND, "There is no ID ''{0}'' for an IDREF to name." },
-        { "" + DUPLICATE_UNIQUE, "Duplicate unique value [{0}] for identity constraint ''{1}'' of element ''{2}''." },
-        { "" + DUPLICATE_KEY, "Duplicate key value [{0}] for identity constraint ''{1}'' of element ''{2}''." },
-        { "" + KEY_FIELD_MISSING, "Key ''{0}'' of element ''{1}'' has no value for field ''{2}''." },
-        { "" + KEYREF_NOT_FOUND, "Key value [{0}] of keyref ''{1}'' is not found in element ''{2}''." },
+        { "" + DUPLICATE_UNIQUE, "Duplicate unique value {0} for identity constraint ''{1}'' of element ''{2}''." },
+        { "" + DUPLICATE_KEY, "Duplicate key value {0} for identity constraint ''{1}'' of element ''{2}''." },
+        { "" + KEY_FIELD_MISSING, "Key ''{1}'' of element ''{2}'' has no value for field ''{0}''." },
+        { "" + KEYREF_NOT_FOUND, "Key value {0} of keyref ''{1}'' is not found in element ''{2}''." },
     };
 
     //

@@ -7,9 +7,18 @@ import com.ibm.xml.b2b.util.entity.ParsedEntityFactory;
 import com.ibm.xml.b2b.val.xs.msg.XSMessagesBundle;
 import com.ibm.xml.b2b.val.xs.scan.EventScanner;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
-import org.apache.xerces.impl.xpath.XPath.*;
+import javax.xml.stream.XMLStreamConstants;
+
+import org.apache.xerces.impl.xpath.XPath.Axis;
+import org.apache.xerces.impl.xpath.XPath.LocationPath;
+import org.apache.xerces.impl.xpath.XPath.NodeTest;
+import org.apache.xerces.impl.xpath.XPath.Step;
 import org.apache.xerces.impl.xs.identity.IdentityConstraint;
 import org.apache.xerces.impl.xs.identity.KeyRef;
 
@@ -52,7 +61,7 @@ public class IDCValidator extends Validator {
     public int nextEvent() {
         int type = super.nextEvent();
         int depth = fNames.size();
-        if (type == 1) {
+        if (type == XMLStreamConstants.START_ELEMENT) {
             fNames.add(new String[] { fScanner.getNamespaceURI(), fScanner.getLocalName() });
             fText.setLength(0);
             IdentityConstraint[] ics = fCurrentDecl == null ? null : fCurrentDecl.getIDConstraints();
@@ -69,7 +78,7 @@ public class IDCValidator extends Validator {
             }
             setFields(true);
         }
-        else if (type == 2) {
+        else if (type == XMLStreamConstants.END_ELEMENT) {
             setFields(false);
             for (int i = fTuples.size(); --i >= 0 && fTuples.get(i).fDepth == depth; ) {
                 Scope s = fTuples.get(i).fScope;
@@ -99,7 +108,7 @@ public class IDCValidator extends Validator {
             }
             fNames.remove(depth - 1);
         }
-        else if (type == 4) {
+        else if (type == XMLStreamConstants.CHARACTERS) {
             fText.append(fScanner.getText());
         }
         return type;

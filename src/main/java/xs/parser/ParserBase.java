@@ -97,9 +97,13 @@ public abstract class ParserBase {
         startParse(source);
         // do the parsing until the document end event (8)
         fValidator.initialize();
-        while (fValidator.nextEvent() != 8);
-        // Reached only after nextEvent has returned 8.
-        fDocumentEntity.release();
+        try {
+            while (fValidator.nextEvent() != 8);
+        }
+        finally {
+            // Released after the document end event, and also when an error report throws.
+            fDocumentEntity.release();
+        }
     } // parse(EntityInputSource source)
 
     protected final void startParse(EntityInputSource source) {

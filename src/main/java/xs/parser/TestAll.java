@@ -156,24 +156,27 @@ extends LatinSAX2Parser implements ErrorReporter {
                 pw = new PrintWriter(System.out);
             }
 
-            if (vFile != null) {
-                processFile(vFile, true, pw);
+            try {
+                if (vFile != null) {
+                    processFile(vFile, true, pw);
+                }
+                if (iFile != null) {
+                    processFile(iFile, false, pw);
+                }
+                if (list == 1 || list == 3) {
+                    processFile(dir+FILE_V, true, pw);
+                    processFile(dir+FILE_V_E, true, pw);
+                }
+                if (list == 2 || list == 3) {
+                    processFile(dir+FILE_I, false, pw);
+                    processFile(dir+FILE_I_E, false, pw);
+                }
             }
-            if (iFile != null) {
-                processFile(iFile, false, pw);
-            }
-            if (list == 1 || list == 3) {
-                processFile(dir+FILE_V, true, pw);
-                processFile(dir+FILE_V_E, true, pw);
-            }
-            if (list == 2 || list == 3) {
-                processFile(dir+FILE_I, false, pw);
-                processFile(dir+FILE_I_E, false, pw);
-            }
-
-            // Only a file writer is closed; the console writer is left open.
-            if (toFile) {
-                pw.close();
+            finally {
+                // Only a file writer is closed, also after a failed list; the console one is left open.
+                if (toFile) {
+                    pw.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,7 +209,14 @@ extends LatinSAX2Parser implements ErrorReporter {
             errorStr = null;
             schemaErr = false;
             try {
-                parser.setProperty(XS_LOC, getXSDNames(line));
+                String xsdNames = getXSDNames(line);
+                // An instance that names no existing schema is counted apart and not parsed.
+                if (xsdNames.length() == 0) {
+                    noSchema++;
+                    pw.println("# No Schema: "+line);
+                    continue;
+                }
+                parser.setProperty(XS_LOC, xsdNames);
                 in.setSystemId("file:///"+line);
                 parser.reset(false);
                 ((SAX2ParserBase)parser).parse(in);

@@ -15,6 +15,9 @@ import com.ibm.xml.b2b.val.xs.scan.latin.LatinDocumentEventScanner;
 import com.ibm.xml.b2b.val.xs.scan.latin.LatinEventScannerSupport;
 import com.ibm.xml.b2b.val.xs.util.SymbolMatcher;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 import org.apache.xerces.impl.xs.psvi.XSModel;
 import org.apache.xerces.parsers.XMLGrammarPreparser;
 import org.apache.xerces.xni.grammars.XSGrammar;
@@ -130,14 +133,15 @@ public class LatinParser extends ParserBase
         source.setSystemId (grammarLocation);
         XSGrammar xsGrammar = null;
         try {
-            // A RuntimeException thrown by the error handler's fatalError is an Exception, so it
-            // is caught below and leaves xsGrammar null.
+            // A RuntimeException thrown by the error handler's fatalError ends the load, and so
+            // does an IOException.
             xsGrammar = (XSGrammar)preparser.preparseGrammar ("http://www.w3.org/2001/XMLSchema", source);
         }
-        catch (Exception  e) {
-            e.printStackTrace();
+        catch (IOException  e) {
+            throw new UncheckedIOException (e);
         }
-        // A failed preparse passes a null model to the converter.
+        // A schema that Xerces reports as unreadable, by an error, passes a null model to the
+        // converter.
         XSModel model = xsGrammar == null ? null : xsGrammar.toXSModel();
 
         // set grammar

@@ -135,13 +135,18 @@ public abstract class SAX2ParserBase extends ParserBase implements XMLReader, Er
             if (fContentHandler != null) {
                 fContentHandler.startDocument();
             }
-            int event;
-            while ((event = fValidator.nextEvent()) != 8) {
-                if (fContentHandler != null) {
-                    handleEvent(event);
+            try {
+                int event;
+                while ((event = fValidator.nextEvent()) != 8) {
+                    if (fContentHandler != null) {
+                        handleEvent(event);
+                    }
                 }
             }
-            fDocumentEntity.release();
+            finally {
+                // as in ParserBase.parse, also when a handler or an error report throws
+                fDocumentEntity.release();
+            }
             if (fContentHandler != null) {
                 fContentHandler.endDocument();
             }

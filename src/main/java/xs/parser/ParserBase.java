@@ -95,10 +95,10 @@ public abstract class ParserBase {
     protected void parse(EntityInputSource source) {
         // get ready to parse the document...
         startParse(source);
-        // do the parsing until the document end event (8)
+        // do the parsing until the document end event
         fValidator.initialize();
         try {
-            while (fValidator.nextEvent() != 8);
+            while (fValidator.nextEvent() != EventScanner.END_DOCUMENT);
         }
         finally {
             // Released after the document end event, and also when an error report throws.

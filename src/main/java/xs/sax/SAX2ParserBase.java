@@ -137,7 +137,7 @@ public abstract class SAX2ParserBase extends ParserBase implements XMLReader, Er
             }
             try {
                 int event;
-                while ((event = fValidator.nextEvent()) != 8) {
+                while ((event = fValidator.nextEvent()) != XMLStreamConstants.END_DOCUMENT) {
                     if (fContentHandler != null) {
                         handleEvent(event);
                     }

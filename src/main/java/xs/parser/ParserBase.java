@@ -79,7 +79,7 @@ public abstract class ParserBase {
 
     public void setErrorReporter(ErrorReporter reporter) {
         fValidator.setErrorReporter(reporter);
-        ((Validator)fIDCValidator).setErrorReporter(reporter);
+        fIDCValidator.setErrorReporter(reporter);
     }
 
     /**

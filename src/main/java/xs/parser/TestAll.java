@@ -12,7 +12,6 @@ import java.io.PrintWriter;
 import java.io.Reader;
 import java.util.StringTokenizer;
 
-import org.apache.xerces.parsers.AbstractSAXParser;
 import org.apache.xerces.parsers.SAXParser;
 import org.apache.xerces.xni.parser.XMLErrorHandler;
 import org.apache.xerces.xni.parser.XMLParseException;
@@ -21,7 +20,6 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-import xs.sax.SAX2ParserBase;
 import xs.sax.latin.LatinSAX2Parser;
 
 /**
@@ -70,10 +68,10 @@ extends LatinSAX2Parser implements ErrorReporter {
     static {
         // One parser serves every document and reports its own errors.
         parser = new TestAll();
-        ((ParserBase)parser).setErrorReporter(parser);
+        parser.setErrorReporter(parser);
         // build the schema location parser
         xsdParser = new SAXParser();
-        ((AbstractSAXParser)xsdParser).setContentHandler(new SAX_HANDLER());
+        xsdParser.setContentHandler(new SAX_HANDLER());
     }
 
     // buffer for getting the schema locations
@@ -148,9 +146,7 @@ extends LatinSAX2Parser implements ErrorReporter {
 
             PrintWriter pw;
             if (toFile) {
-                File outFile = new File(out);
-                FileWriter os = new FileWriter(outFile);
-                pw = new PrintWriter(os);
+                pw = new PrintWriter(new FileWriter(out));
             }
             else {
                 pw = new PrintWriter(System.out);
@@ -188,9 +184,7 @@ extends LatinSAX2Parser implements ErrorReporter {
         pw.println();
         pw.println("# List: "+file);
         pw.println();
-        File listFile = new File(file);
-        FileReader r = new FileReader(listFile);
-        processList(r, valid, pw);
+        processList(new FileReader(file), valid, pw);
     }
 
     /**
@@ -219,7 +213,7 @@ extends LatinSAX2Parser implements ErrorReporter {
                 parser.setProperty(XS_LOC, xsdNames);
                 in.setSystemId("file:///"+line);
                 parser.reset(false);
-                ((SAX2ParserBase)parser).parse(in);
+                parser.parse(in);
             }
             catch (Exception e) {
                 // A schema error counts as an invalid schema even when parsing threw. Any other
@@ -324,7 +318,7 @@ extends LatinSAX2Parser implements ErrorReporter {
         names.setLength(0);
         in.setSystemId(fileName);
         try {
-            ((AbstractSAXParser)xsdParser).parse(in);
+            xsdParser.parse(in);
         }
         catch (Exception e) {
         }

@@ -88,8 +88,7 @@ public class Counter extends DefaultHandler
 
         fElements++;
         if (attrs != null) {
-            int len = attrs.getLength();
-            fAttributes += len;
+            fAttributes += attrs.getLength();
         }
 
     } // startElement(String,String,String,Attributes)
